@@ -1,0 +1,7 @@
+package com.mimetor.auth;
+
+import android.app.Application;
+
+public class MimetorApplication extends Application {
+
+	}
