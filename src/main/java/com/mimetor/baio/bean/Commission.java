@@ -131,7 +131,7 @@ public class Commission extends BaseBeanWithJSON
   public String getCreatedTime() {
     // The timestamp is in seconds and Date takes milliseconds. For example, 1500000000 becomes
     // 1500000000000. The long operand keeps the product from overflowing.
-    return _ConstantCommission.DATE_FORMAT1.format(new Date(created_at_timestamp * 1000));
+    return DATE_FORMAT1.format(new Date(created_at_timestamp * 1000));
   }
 
 }

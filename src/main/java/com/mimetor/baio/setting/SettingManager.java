@@ -36,7 +36,7 @@ public class SettingManager {
 	 * Per-user file name is the base name plus the current user. For example, user "42" gives
 	 * "baio_setting42". With no user set, this is the base file itself.
 	 */
-	static String getFileName() {
+	public static String getFileName() {
 		return FILE_NAME + getCurrentUser();
 	}
 

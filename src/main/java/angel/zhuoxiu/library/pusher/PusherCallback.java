@@ -1,0 +1,4 @@
+package angel.zhuoxiu.library.pusher;
+
+public interface PusherCallback {
+}

@@ -1,0 +1,4 @@
+package angel.zhuoxiu.library.pusher.websocket;
+
+public class WebSocketMessage {
+}
