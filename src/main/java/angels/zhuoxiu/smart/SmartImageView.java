@@ -58,7 +58,7 @@ public class SmartImageView extends ImageView {
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
 				if (bitmap != null)
-					setImageBitmap(bitmap);
+					setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 			}
 		}.execute();
 	}
@@ -78,7 +78,10 @@ public class SmartImageView extends ImageView {
 		setImageDrawable(getResources().getDrawable(resId));
 	}
 
-	/** Every image passes here: setImageBitmap and android:src too. */
+	/**
+	 * Every image passes here, android:src too. A bitmap comes in a drawable of its own: the one
+	 * ImageView.setImageBitmap reuses loses its bitmap once another drawable is set.
+	 */
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		source = drawable;
