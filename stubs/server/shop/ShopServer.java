@@ -130,9 +130,6 @@ public class ShopServer implements HttpHandler {
 				value += c.getDouble("value");
 				payout += c.optBoolean("paid") ? c.getDouble("value") : 0;
 			}
-			long points = 0;
-			for (int i = 0; i < acc.getJSONArray("com_points").length(); i++)
-				points += acc.getJSONArray("com_points").getJSONObject(i).getLong("points");
 			json(ex, 200, pick(acc, "id", "title", "first_name", "last_name", "full_name", "email", "country", "address",
 					"address_2", "zip", "phone", "fax", "promotion_code", "promotion_link", "birthday_timestamp",
 					"active_pay_rank", "setting", "tree_spot_setting")
@@ -141,7 +138,7 @@ public class ShopServer implements HttpHandler {
 					.put("total_commission_value", money(value))
 					.put("total_commissions_count", String.valueOf(commissions.length()))
 					.put("total_commission_payout", money(payout))
-					.put("total_points", points));
+					.put("total_points", points(acc)));
 			return;
 		}
 		case "GET /tree_spot/details": {
@@ -234,13 +231,10 @@ public class ShopServer implements HttpHandler {
 		}
 		case "GET /com_point": {
 			List<JSONObject> list = new ArrayList<>();
-			long total = 0;
-			for (int i = 0; i < acc.getJSONArray("com_points").length(); i++) {
+			for (int i = 0; i < acc.getJSONArray("com_points").length(); i++)
 				list.add(acc.getJSONArray("com_points").getJSONObject(i));
-				total += list.get(i).getLong("points");
-			}
 			int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 0;
-			json(ex, 200, page(acc, list, page, page, "id", "created_at_timestamp", "points", "title").put("total_points", total));
+			json(ex, 200, page(acc, list, page, page, "id", "created_at_timestamp", "points", "title").put("total_points", points(acc)));
 			return;
 		}
 		case "GET /tree_spot/partners": {
@@ -352,12 +346,19 @@ public class ShopServer implements HttpHandler {
 	/** The number of nodes in the subtree under node id, the node included; 0 for no node. */
 	long size(long id) throws JSONException {
 		JSONObject n = node(id);
-		return n == null ? 0 : 1 + below(id);
+		return n == null ? 0 : 1 + size(n.getLong("left_node_id")) + size(n.getLong("right_node_id"));
 	}
 
+	/** The number of nodes under node id; 0 for no node. */
 	long below(long id) throws JSONException {
-		JSONObject n = node(id);
-		return n == null ? 0 : size(n.getLong("left_node_id")) + size(n.getLong("right_node_id"));
+		return Math.max(0, size(id) - 1);
+	}
+
+	static long points(JSONObject acc) throws JSONException {
+		long points = 0;
+		for (int i = 0; i < acc.getJSONArray("com_points").length(); i++)
+			points += acc.getJSONArray("com_points").getJSONObject(i).getLong("points");
+		return points;
 	}
 
 	/** A node as TreeNode.parse reads it, or JSON null for no node. */
