@@ -14,10 +14,6 @@ public class HttpResult {
 		this.entity = entity;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	public boolean isOK() {
 		return statusCode >= 200 && statusCode < 300;
 	}

@@ -175,6 +175,11 @@ public class GCMReceiver extends AppWidgetProvider {
 			// data URI embeds the widget id.
 			final PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, viewIntent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.widget_title, viewPendingIntent);
+			// Tapping a row broadcasts TOAST_ACTION; the row's fill-in intent adds its position
+			Intent toastIntent = new Intent(context, GCMReceiver.class).setAction(TOAST_ACTION);
+			toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
+			remoteViews.setPendingIntentTemplate(R.id.widget_stack_view, PendingIntent.getBroadcast(context, 0, toastIntent, 0));
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 
 			// The observer is static and created once. It keeps the context, widget id and

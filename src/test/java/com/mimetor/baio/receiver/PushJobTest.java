@@ -11,18 +11,23 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.internal.widget.IRemoteViewsFactory;
 import com.mimetor.baio.R;
 import com.mimetor.baio.TestShop;
 import com.mimetor.baio.activity.MainActivity;
@@ -36,6 +41,7 @@ import com.mimetor.baio.view.NotificationFloatView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -218,7 +225,7 @@ public class PushJobTest {
 	}
 
 	@Test
-	public void theWidgetCountsAndListsTheStoredMessages() {
+	public void theWidgetCountsAndListsTheStoredMessages() throws Exception {
 		push("First", "one", now - 60);
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		int id = shadowOf(widgets).createWidget(GCMReceiver.class, R.layout.widget_layout_home);
@@ -235,6 +242,27 @@ public class PushJobTest {
 		factory.onDataSetChanged();
 		assertEquals(2, factory.getCount());
 		assertEquals("Second", text(factory.getViewAt(1).apply(app, new FrameLayout(app)), R.id.notification_title));
+
+		// the launcher fills the widget's list through the service's binder; a tap on a row's title
+		// sends the list's pending-intent template filled in with that row's fill-in intent
+		IRemoteViewsFactory system = IRemoteViewsFactory.Stub.asInterface(Robolectric.setupService(BAIOWidgetService.class).onBind(intent));
+		system.onDataSetChanged();
+		ListView rows = (ListView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_stack_view);
+		rows.setAdapter(new ArrayAdapter<Integer>(app, 0, Arrays.asList(0, 1)) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				try {
+					return system.getViewAt(position).apply(app, parent);
+				} catch (RemoteException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		rows.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		rows.getChildAt(1).findViewById(R.id.notification_title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Touched view 1", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
