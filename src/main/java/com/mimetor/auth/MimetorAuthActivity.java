@@ -53,9 +53,9 @@ public abstract class MimetorAuthActivity extends Activity implements MimetorCon
 						if (!result.isSuccess()) {
 							goAuth("Account invalid");
 						}
-
+						onAuthTokenChecked(result);
 					};
-				};
+				}.execute();
 				;
 			} else {
 				onAccountNotExist();
@@ -114,7 +114,7 @@ public abstract class MimetorAuthActivity extends Activity implements MimetorCon
 		Log.i(tag, "login result "+resultCode+" data="+data + " " + (data !=null ? data.getStringExtra(AccountManager.KEY_AUTHTOKEN) : "null"));
         if (requestCode == REQUEST_CODE_AUTH) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-            	
+            	currentAccount = MimetorAccountManager.getDefaultAccount(this);
             	onLoginFinish(true);
             }
             else {

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,12 +215,14 @@ public class SettingsLoginJobTest {
 		assertNull(SettingManager.getAuthToken());
 	}
 
-	/** An app's activity behind the login gate; it records what onLoginFinish is told. */
+	/** An app's activity behind the login gate; it records what onLoginFinish and onAuthTokenChecked are told. */
 	public static class GatedActivity extends MimetorAuthActivity {
 		List<Boolean> finished = new ArrayList<Boolean>();
+		List<AuthResult> checked = new ArrayList<AuthResult>();
 
 		@Override
 		protected void onAuthTokenChecked(AuthResult result) {
+			checked.add(result);
 		}
 
 		@Override
@@ -240,14 +243,21 @@ public class SettingsLoginJobTest {
 
 	@Test
 	public void theLoginGateSendsAnActivityWithoutAccountToTheLoginAndTellsItTheOutcome() throws Exception {
-		GatedActivity gated = Robolectric.buildActivity(GatedActivity.class).setup().get();
+		ActivityController<GatedActivity> controller = Robolectric.buildActivity(GatedActivity.class).setup();
+		GatedActivity gated = controller.get();
 		IntentForResult started = shadowOf(gated).getNextStartedActivityForResult();
 		assertEquals(AuthenticatorActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(MimetorAuthActivity.REQUEST_CODE_AUTH, started.requestCode);
 		AuthenticatorActivity auth = Robolectric.buildActivity(AuthenticatorActivity.class, started.intent).setup().get();
 		TestShop.confirmWithAuthenticator(EMAIL, PASSWORD);
 		TestShop.typeAndLogin(auth, EMAIL, PASSWORD);
+		controller.pause();
 		shadowOf(gated).receiveResult(started.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+		// Android resumes the gated activity: it checks the account it logged in and asks no second login
+		controller.resume();
+		TestShop.waitFor(() -> !gated.checked.isEmpty());
+		assertTrue(gated.checked.get(0).isSuccess());
+		assertNull(shadowOf(gated).getNextStartedActivityForResult());
 		shadowOf(gated).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(true, false), gated.finished);
 	}
