@@ -143,5 +143,8 @@ public class Tree extends BaseBeanWithJSON implements _ConstantTree {
     }
 
     public void setAllOutOfDate() {
+        for (int i = 0; i < nodeArray.size(); i++) {
+            nodeArray.get(nodeArray.keyAt(i)).setOutOfDate(true);
+        }
     }
 }

@@ -51,6 +51,7 @@ public class TreeFragment extends BAIOFragment
 	@Override
 	public void reload()
 	{
+		displayedTreeView.reload();
 	}
 
 	@Override

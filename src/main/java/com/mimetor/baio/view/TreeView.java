@@ -88,6 +88,12 @@ public class TreeView extends FrameLayout {
 		new SyncTreeTask(tree, 0, false, false, true).execute();
 	}
 
+	/** Marks every cached node out of date and fetches the node on screen (the root before any) again. */
+	public void reload() {
+		tree.setAllOutOfDate();
+		new SyncTreeTask(tree, nodeGroupView.node0 != null ? nodeGroupView.node0.getId() : 0, false, false, true).execute();
+	}
+
 	class SyncTreeTask extends AsyncTask<Long, Void, TreeNode> {
 
 		long nodeId;

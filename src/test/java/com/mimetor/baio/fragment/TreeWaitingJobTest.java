@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TreeWaitingJobTest {
 	static final String TESS = "#10 active Tess Ulm bv 300/120 count 2/1", VIC = "#11 active Vic Wahl bv 50/0 count 1/0",
-			EVA = "#12 inactive Eva Fink bv 0/0 count 0/0", NONE = "-";
+			EVA = "#12 inactive Eva Fink bv 0/0 count 0/0", GUS = "#13 active Gus Hart bv 0/0 count 0/0", NONE = "-";
 	TestShop shop;
 	ActivityController<MainActivity> controller;
 	MainActivity main;
@@ -94,7 +94,7 @@ public class TreeWaitingJobTest {
 	public void binaryTreeOpensOnTheOwnNodeAndWalksDownAndUp() throws Exception {
 		NodeGroupView group = openTree(TESS, VIC, EVA);
 		group.nodeView1.performClick();
-		await(Arrays.asList(VIC, "#13 active Gus Hart bv 0/0 count 0/0", NONE), () -> shown(group));
+		await(Arrays.asList(VIC, GUS, NONE), () -> shown(group));
 		group.nodeView0.performClick();
 		await(Arrays.asList(TESS, VIC, EVA), () -> shown(group));
 	}
@@ -151,6 +151,25 @@ public class TreeWaitingJobTest {
 		group.nodeView2.performClick();
 		await(Arrays.asList("#12 inactive Eva Fink bv 0/0 count 0/1", NONE, "#15 inactive Cas Dam bv 0/0 count 0/0"),
 				() -> shown(group));
+	}
+
+	@Test
+	public void reloadShowsAPlacementInATreeOpenedBeforeIt() throws Exception {
+		NodeGroupView group = openTree(TESS, VIC, EVA);
+		group.nodeView1.performClick();
+		await(Arrays.asList(VIC, GUS, NONE), () -> shown(group));
+		WaitingRoomFragment room = open(R.string.waiting_room, WaitingRoomFragment.class);
+		await(Arrays.asList(ABE, CAS), () -> cells(room));
+		tap(room, 0, R.id.waiting_cell_place_left);
+		await(Arrays.asList(CAS), () -> cells(room));
+
+		TestShop.openSection(main, R.string.binary_tree);
+		await(Arrays.asList(VIC, GUS, NONE), () -> shown(group));
+		shadowOf(main).clickMenuItem(R.id.menu_reload);
+		String gus = "#13 active Gus Hart bv 0/0 count 1/0";
+		await(Arrays.asList("#11 active Vic Wahl bv 50/0 count 2/0", gus, NONE), () -> shown(group));
+		group.nodeView1.performClick();
+		await(Arrays.asList(gus, "#14 active Abe Bos bv 0/0 count 0/0", NONE), () -> shown(group));
 	}
 
 	@Test
