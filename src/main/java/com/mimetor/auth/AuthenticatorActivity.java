@@ -201,7 +201,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 								message = mAccountManager.peekAuthToken(mAccount, AUTHTOKEN_TYPE);
 							}
 				
-							Log.d(tag, "success=" + success +" message=" +message);
+							Log.d(tag, "success=" + success + (success ? "" : " message=" + message));
 							
 							if (success) {
 								MimetorAccountManager.setDefaultAccount(

@@ -111,7 +111,7 @@ public abstract class MimetorAuthActivity extends Activity implements MimetorCon
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		
-		Log.i(tag, "login result "+resultCode+" data="+data + " " + (data !=null ? data.getStringExtra(AccountManager.KEY_AUTHTOKEN) : "null"));
+		Log.i(tag, "login result "+resultCode+" data="+data);
         if (requestCode == REQUEST_CODE_AUTH) {
             if (resultCode == Activity.RESULT_OK && data != null) {
             	currentAccount = MimetorAccountManager.getDefaultAccount(this);

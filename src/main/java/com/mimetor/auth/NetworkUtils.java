@@ -24,7 +24,7 @@ public class NetworkUtils implements MimetorConstants {
 			HttpResult rs = conn.execute();
 					
 			
- 			Log.i(tag, "result="+rs);
+ 			Log.i(tag, "result ok="+rs.isOK());
 			if (rs.isOK()) {
 				JSONObject obj = new JSONObject(rs.getEntityString());
 				if(!obj.isNull(PARAM_RESPONSE_ACC_TOKEN)) {

@@ -99,8 +99,9 @@ public class SettingManager {
 				.getSharedPreferences(getFileName(), Application.MODE_PRIVATE);
 		// Stored as Locale.toString(). When nothing is stored, the device default at the time of
 		// the read is used.
-		return new Locale(preferences.getString(KEY_LOCALE, Locale.getDefault()
-				.toString()));
+		String[] locale = preferences.getString(KEY_LOCALE, Locale.getDefault()
+				.toString()).split("_");
+		return new Locale(locale[0], locale.length > 1 ? locale[1] : "");
 	}
 
 	public static boolean setLocale(Locale locale) {

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -146,6 +147,9 @@ public class SettingsLoginJobTest {
 	@Test
 	public void aLanguageChangeRestartsMainWhichThenShowsTheDebugFunctions() throws Exception {
 		MainActivity main = TestShop.login(EMAIL, PASSWORD).get();
+		// no language chosen yet: the login screen keeps the device's own
+		assertEquals(Locale.getDefault(), Robolectric.buildActivity(LoginActivity.class).setup().get()
+				.getResources().getConfiguration().locale);
 		IntentForResult started = openSettings(main);
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started.intent).setup().get();
 		tap(settings, "_debug_mode");
@@ -260,5 +264,8 @@ public class SettingsLoginJobTest {
 		assertNull(shadowOf(gated).getNextStartedActivityForResult());
 		shadowOf(gated).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(true, false), gated.finished);
+		// the token stays out of the system log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(TOKEN));
 	}
 }
