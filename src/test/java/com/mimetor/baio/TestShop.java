@@ -16,6 +16,8 @@ import android.widget.ExpandableListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import angel.zhuoxiu.library.db.DBHelper;
+
 import com.mimetor.auth.AuthenticatorActivity;
 import com.mimetor.auth.MimetorAuthenticator;
 import com.mimetor.baio.activity.MainActivity;
@@ -25,6 +27,7 @@ import com.mimetor.baio.service.BAIOService;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,7 +48,11 @@ public class TestShop {
 
 	public final ShopServer server;
 
-	public TestShop() throws IOException {
+	public TestShop() throws ReflectiveOperationException, IOException {
+		// each test is a fresh app process: no database helper is kept from the test before
+		Field helper = DBHelper.class.getDeclaredField("helper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		server = ShopServer.start(0, new File("src/test/resources/shop/test-data.json"));
 		System.setProperty("conn.server", "http://127.0.0.1:" + server.getPort());
 	}

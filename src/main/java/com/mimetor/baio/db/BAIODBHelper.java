@@ -29,12 +29,15 @@ public class BAIODBHelper extends DBHelper implements BAIODBConstant {
 	}
 
 	/**
-	 * The shared helper is rebuilt when none exists or when the stored user reference differs from
-	 * the current one. The file name changes with the user.
+	 * The shared helper is rebuilt, and the previous one closed, when none exists or when the current
+	 * user differs from the one it was built for. The file name changes with the user.
 	 */
 	public static SQLiteDatabase getDB(Context c, boolean iswritable) {
-		if (helper == null || currentUser != SettingManager.getCurrentUser()) {
-			helper = new BAIODBHelper(c, dbName + SettingManager.getCurrentUser(), null,
+		if (helper == null || !SettingManager.getCurrentUser().equals(currentUser)) {
+			if (helper != null)
+				helper.close();
+			currentUser = SettingManager.getCurrentUser();
+			helper = new BAIODBHelper(c, dbName + currentUser, null,
 					dbVersion);
 		}
 		return iswritable ? helper.getWritableDatabase() : helper

@@ -125,6 +125,9 @@ public class NotificationFragment extends BAIOFragment {
 	@Override
 	public void onDestroy() {
 		getActivity().getContentResolver().unregisterContentObserver(observer);
+		// A load still running delivers nothing once its loader is reset.
+		cursorLoaderAll.reset();
+		cursorLoaderNew.reset();
 		// Purges items that were flagged deleted while the list was showing.
 		listAdapter.removeDeleted();
 		super.onDestroy();
@@ -401,6 +404,7 @@ public class NotificationFragment extends BAIOFragment {
 									b.delete(false);
 									view.setEnabled(false);
 									notificationList.remove(b);
+									selectedList.remove(b);
 									notifyDataSetChanged();
 									refreshTitle();
 								}

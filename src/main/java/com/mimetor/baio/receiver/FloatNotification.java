@@ -128,10 +128,14 @@ public class FloatNotification {
 	public static void clearAll(Context context) {
 		initiate(context);
 		for (View v : itemViewList) {
-			windowManager.removeView(v);
+			// Only the view on screen was added to the window; the queued ones never were.
+			if (v.getParent() != null)
+				windowManager.removeView(v);
 		}
 		windowManager = null;
 		itemViewList.clear();
+		iterator = null;
+		isShowing = false;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -182,9 +183,9 @@ public class GCMReceiver extends AppWidgetProvider {
 			remoteViews.setPendingIntentTemplate(R.id.widget_stack_view, PendingIntent.getBroadcast(context, 0, toastIntent, 0));
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 
-			// The observer is static and created once. It keeps the context, widget id and
-			// RemoteViews from the first onUpdate call, so only that widget is refreshed by
-			// content changes.
+			// The observer is static and created once. It keeps the context and RemoteViews from
+			// the first onUpdate call and refreshes every widget of this provider with them on
+			// content changes (only the widget id in their intents differs, and nothing reads it).
 			if (observer == null) {
 				// The Handler binds to the looper of the thread running onUpdate, and onChange
 				// runs on that thread.
@@ -193,12 +194,13 @@ public class GCMReceiver extends AppWidgetProvider {
 					public void onChange(boolean selfChange) {
 						super.onChange(selfChange);
 						AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-						appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_stack_view);
+						int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, GCMReceiver.class));
+						appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_stack_view);
 						int count = BAIONotification.getNotificationCount(context);
-						Log.i(tag, "onChange " + appWidgetId + " observer=" + observer + " count=" + count);
+						Log.i(tag, "onChange " + appWidgetIds.length + " observer=" + observer + " count=" + count);
 						// The title is cleared when the count is 0, instead of showing "0".
 						remoteViews.setTextViewText(R.id.widget_title, count == 0 ? null : (count + " " + context.getResources().getQuantityText(R.plurals.notifications, count)));
-						appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+						appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 					}
 				};
 				// With notifyForDescendants set to true, changes to any URI under
@@ -208,6 +210,15 @@ public class GCMReceiver extends AppWidgetProvider {
 
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		// The last widget is gone: stop watching until a new one is added.
+		if (observer != null)
+			context.getContentResolver().unregisterContentObserver(observer);
+		observer = null;
+		super.onDisabled(context);
 	}
 
 	@Override

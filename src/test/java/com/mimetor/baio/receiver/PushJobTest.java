@@ -1,6 +1,8 @@
 package com.mimetor.baio.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -33,6 +36,7 @@ import com.mimetor.baio.TestShop;
 import com.mimetor.baio.activity.MainActivity;
 import com.mimetor.baio.activity.NotificationActivity;
 import com.mimetor.baio.bean.BAIONotification;
+import com.mimetor.baio.db.BAIODBHelper;
 import com.mimetor.baio.provider.NotificationProvider;
 import com.mimetor.baio.service.BAIOService;
 import com.mimetor.baio.service.BAIOWidgetService;
@@ -52,7 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -138,9 +145,10 @@ public class PushJobTest {
 
 	@Test
 	public void newMessagesFloatOneAtATimeAndATapShowsTheNext() {
-		Robolectric.setupService(BAIOService.class);
+		ServiceController<BAIOService> service = Robolectric.buildService(BAIOService.class).create();
 		push("First", "one", now - 60);
 		push("Second", "two", now - 30);
+		push("Third", "three", now - 20);
 		List<View> floats = floatViews();
 		assertEquals(1, floats.size());
 		assertEquals("First", text(floats.get(0), R.id.notification_title));
@@ -150,6 +158,16 @@ public class PushJobTest {
 		floats = floatViews();
 		assertEquals(1, floats.size());
 		assertEquals("Second", text(floats.get(0), R.id.notification_title));
+
+		// the service stops with one message on screen and one waiting: both go, and after a
+		// restart the next new message floats
+		service.destroy();
+		assertEquals(0, floatViews().size());
+		Robolectric.setupService(BAIOService.class);
+		push("Fourth", "four", now - 10);
+		floats = floatViews();
+		assertEquals(1, floats.size());
+		assertEquals("Fourth", text(floats.get(0), R.id.notification_title));
 	}
 
 	List<View> floatViews() {
@@ -167,7 +185,8 @@ public class PushJobTest {
 		push("B", "b", now - 300);
 		push("C", "c", now - 180);
 		push("D", "d", now - 120);
-		NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+		NotificationActivity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.notification_list);
 		TextView title = (TextView) screen.getActionBar().getCustomView().findViewById(R.id.notice_title);
 		TestShop.waitFor(() -> list.getChildCount() == 4);
@@ -210,6 +229,15 @@ public class PushJobTest {
 		TestShop.waitFor(() -> list.getCount() == 3);
 		idleFor(100);
 		assertEquals("Test", text(list.getChildAt(0), R.id.notification_title));
+
+		// the screen closes while a new message's rows still load: nothing is delivered to it
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		push("Late", "late", now - 5);
+		controller.pause().stop().destroy();
+		assertFalse(loads.isEmpty());
+		loads.forEach(Runnable::run);
+		idleFor(100);
 	}
 
 	/** Drags a row sideways by dx pixels through the list, as a finger would. */
@@ -237,8 +265,10 @@ public class PushJobTest {
 		assertEquals(1, factory.getCount());
 		assertEquals("First", text(factory.getViewAt(0).apply(app, new FrameLayout(app)), R.id.notification_title));
 
+		int second = shadowOf(widgets).createWidget(GCMReceiver.class, R.layout.widget_layout_home);
 		push("Second", "two", now - 30);
 		assertEquals("2 notifications", text(shadowOf(widgets).getViewFor(id), R.id.widget_title));
+		assertEquals("2 notifications", text(shadowOf(widgets).getViewFor(second), R.id.widget_title));
 		factory.onDataSetChanged();
 		assertEquals(2, factory.getCount());
 		assertEquals("Second", text(factory.getViewAt(1).apply(app, new FrameLayout(app)), R.id.notification_title));
@@ -274,6 +304,13 @@ public class PushJobTest {
 		cursor.close();
 		assertTrue(Math.abs(stored - System.currentTimeMillis() / 1000) <= 2);
 		assertEquals("just now", BAIONotification.getNoticeList(app, false).get(0).getTimeString());
+
+		// one database per user, opened once; another user's is their own, and the last one closes
+		SQLiteDatabase db = BAIODBHelper.getDB(app, false);
+		assertSame(db, BAIODBHelper.getDB(app, true));
+		SettingManager.setCurrentUser("uma@example.test");
+		assertEquals(0, BAIONotification.getNotificationCount(app));
+		assertFalse(db.isOpen());
 	}
 
 	@Test
