@@ -57,7 +57,7 @@ public class ComPoints extends BaseBeanWithJSON {
             if (result.isOK()) {
                 obj = new JSONObject(result.getEntityString());
                 tree_spot_id = obj.getLong("tree_spot");
-                page = obj.getInt("page");
+                ComPoints.page = obj.getInt("page");
                 total_pages = obj.getInt("total_pages");
                 total_points = obj.getLong("total_points");
                 arrayObj = obj.getJSONArray("data");

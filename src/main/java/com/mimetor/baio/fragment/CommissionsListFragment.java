@@ -213,7 +213,7 @@ public class CommissionsListFragment extends BAIOFragment {
 
 		@Override
 		public int getViewTypeCount() {
-			return 0;
+			return 1;
 		}
 
 		@Override

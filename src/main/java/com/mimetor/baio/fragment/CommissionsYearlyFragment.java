@@ -179,7 +179,7 @@ public class CommissionsYearlyFragment extends BAIOFragment {
 
 		@Override
 		public int getViewTypeCount() {
-			return 0;
+			return 1;
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mimetor.baio.R;
 import com.mimetor.baio.TestShop;
 import com.mimetor.baio.activity.MainActivity;
+import com.mimetor.baio.bean.ComPoints;
 import com.mimetor.baio.bean.CommissionBonusType;
 
 import java.text.SimpleDateFormat;
@@ -185,6 +186,9 @@ public class TableSectionsJobTest {
 		assertRows(points, "ID|Date|Points|Title", "301|" + commissionTime(1600000000) + "|40|Order A",
 				"302|" + commissionTime(1600100000) + "|2|Order B");
 		assertEquals("42.0", text(points, R.id.com_points_count));
+		// the page the server answers is kept
+		ComPoints.sync(TestShop.TOKEN, 1);
+		assertEquals(1, ComPoints.page);
 	}
 
 	@Test
