@@ -70,7 +70,7 @@ public class MainActivity extends BAIOActivity {
 			
 	Handler handler;
 	
-	boolean isCheckingNotice = true;
+	volatile boolean isCheckingNotice = true;
 	boolean hasNotification = false, showAllFunction = true;
 	
 	BAIOService baioFloatService;
@@ -101,7 +101,7 @@ public class MainActivity extends BAIOActivity {
 	@SuppressLint("NewApi")
 	void initiate(){
 		// getActivity() returns the most recently initiated instance and stays null until a login
-		// succeeds.
+		// succeeds, and again once that instance is destroyed.
 		mainActivity = this;		
 		
 		registerId(getAuthToken());		
@@ -622,6 +622,9 @@ public class MainActivity extends BAIOActivity {
 	@Override
 	protected void onDestroy() {
 		isCheckingNotice  = false;
+		// finish() may not have run when the system destroys the activity.
+		if(observer != null)getContentResolver().unregisterContentObserver(observer);
+		if(mainActivity == this)mainActivity = null;
 		try{
 			unbindService(serviceConnection);
 		}catch(Exception e){
