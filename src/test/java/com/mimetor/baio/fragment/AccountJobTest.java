@@ -99,7 +99,7 @@ public class AccountJobTest {
 	}
 
 	static int width(ImageView photo) {
-		return photo.getDrawable().getIntrinsicWidth();
+		return photo.getDrawable() == null ? 0 : photo.getDrawable().getIntrinsicWidth();
 	}
 
 	static int pixel(ImageView photo, int x, int y) {
