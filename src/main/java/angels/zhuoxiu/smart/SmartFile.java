@@ -8,5 +8,5 @@ public interface SmartFile {
     /**
      * The caller supplies the Context used to resolve the file.
      */
-    abstract File getFile(Context context);
+    File getFile(Context context);
 }

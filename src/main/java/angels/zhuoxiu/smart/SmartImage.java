@@ -7,5 +7,5 @@ public interface SmartImage {
     /**
      * The caller supplies the Context; the interface itself keeps none.
      */
-    abstract Bitmap getBitmap(Context context);
+    Bitmap getBitmap(Context context);
 }

@@ -54,9 +54,8 @@ public abstract class MimetorAuthActivity extends Activity implements MimetorCon
 							goAuth("Account invalid");
 						}
 						onAuthTokenChecked(result);
-					};
+					}
 				}.execute();
-				;
 			} else {
 				onAccountNotExist();
 			}

@@ -14,9 +14,7 @@ public class NetworkUtils implements MimetorConstants {
 		AuthResult result = new AuthResult();
 
 		try {
-			String tempUrl = URL_HOST + URL_AUTH;
-			
-			String url = tempUrl;
+			String url = URL_HOST + URL_AUTH;
 			Log.i(tag, "url="+url + " email=" +account);
 			Conn conn = new Conn(url, "POST");
 			conn.addParam(PARAM_EMAIL, account);

@@ -5,15 +5,15 @@ public interface WebSocket {
      * connect, send and close throw the checked WebSocketException; isConnected declares no
      * exception.
      */
-    public abstract void connect() throws WebSocketException;
+    void connect() throws WebSocketException;
 
-    public abstract void setEventHandler(WebSocketEventHandler eventHandler);
+    void setEventHandler(WebSocketEventHandler eventHandler);
 
-    public abstract WebSocketEventHandler getEventHandler();
+    WebSocketEventHandler getEventHandler();
 
-    public abstract void send(String data) throws WebSocketException;
+    void send(String data) throws WebSocketException;
 
-    public abstract void close() throws WebSocketException;
+    void close() throws WebSocketException;
 
-    public abstract boolean isConnected();
+    boolean isConnected();
 }
