@@ -66,10 +66,10 @@ public class LoginActivity extends BAIOActivity {
 		});
 		
 		
-		Typeface TYPE_ROBOT = Typeface.createFromAsset(getAssets(),"font/Roboto_Condensed_regular.ttf");
-		emailInput.setTypeface(TYPE_ROBOT);
-		passwordInput.setTypeface(TYPE_ROBOT);
-		loginButton.setTypeface(TYPE_ROBOT);
+		Typeface robotoTypeface = Typeface.createFromAsset(getAssets(),"font/Roboto_Condensed_regular.ttf");
+		emailInput.setTypeface(robotoTypeface);
+		passwordInput.setTypeface(robotoTypeface);
+		loginButton.setTypeface(robotoTypeface);
 		
 		
 		setEmail(SettingManager.getEMail());

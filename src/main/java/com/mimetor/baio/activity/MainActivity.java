@@ -1,5 +1,6 @@
 package com.mimetor.baio.activity;
 
+import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -112,7 +113,7 @@ public class MainActivity extends BAIOActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);	
 		getActionBar().setDisplayUseLogoEnabled(true);		
 		// setHomeAsUpIndicator exists from API 18. The 1px drawable hides the up arrow there.
-		if(Build.VERSION.SDK_INT >= 18)getActionBar().setHomeAsUpIndicator(R.drawable.empty_1px); 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)getActionBar().setHomeAsUpIndicator(R.drawable.empty_1px); 
 		getActionBar().setDisplayShowTitleEnabled(false);
 		
 		handler = new Handler();
@@ -409,7 +410,7 @@ public class MainActivity extends BAIOActivity {
 	public void enablePainting(boolean enabled){
 		// When not in debug mode, this returns before touching the overlay, the menu or the
 		// fragment.
-		if(showAllFunction == false)return;
+		if(!showAllFunction)return;
 		if(overlayContentContainer != null){
 			// clear(false) drops the current stroke at once, without the fade-out animation.
 			overlayContentContainer.clear(false);
@@ -521,12 +522,12 @@ public class MainActivity extends BAIOActivity {
 		case REQUEST_CODE_LOGIN:				
 			switch (resultCode) {
 				case RESULT_OK:
-					// A login result counts only if it carries a non-null "authtoken" extra.
+					// A login result counts only if it carries a non-null KEY_AUTHTOKEN extra.
 					// Anything else logs out.
-					if(data != null && data.getStringExtra("authtoken") != null)
+					if(data != null && data.getStringExtra(AccountManager.KEY_AUTHTOKEN) != null)
 					{
 						Log.i(tag, "login result received");
-						setAuthToken(data.getStringExtra("authtoken"));	
+						setAuthToken(data.getStringExtra(AccountManager.KEY_AUTHTOKEN));	
 						// The token must be stored first, since initiate() reads it to report the
 						// registration id and to sync details.
 						initiate();

@@ -1,5 +1,6 @@
 package com.mimetor.baio.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -134,8 +135,7 @@ public abstract class BAIOFragment extends Fragment {
     private File generateFile(String extension) {
         // The name is the current time in milliseconds plus the extension, e.g. "<millis>.jpeg",
         // inside the external cache dir.
-        File file = new File(getActivity().getExternalCacheDir(), String.valueOf(new Date().getTime()) + "." + extension);
-        return file;
+        return new File(getActivity().getExternalCacheDir(), new Date().getTime() + "." + extension);
     }
 
 
@@ -144,7 +144,7 @@ public abstract class BAIOFragment extends Fragment {
         Log.i(tag, "onActivityResult resultCode=" + resultCode + " requestCode=" + requestCode);
 
         // Results other than RESULT_OK are ignored, and the listener and file stay as they were.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 if (mediaActionListener != null) {
                     mediaActionListener.OnComplete(mediaFile);
