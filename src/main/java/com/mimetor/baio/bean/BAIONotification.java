@@ -54,7 +54,7 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 
 		db.beginTransaction();
 
-		long row = db.insert("t_baio_notification", null, this.getContentValues());
+		long row = db.insert(TABLE_BAIO_NOTIFICATION, null, this.getContentValues());
 
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -74,7 +74,7 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 
 		db.beginTransaction();
 
-		int result = db.delete("t_baio_notification", "_id = " + this.id, null);
+		int result = db.delete(TABLE_BAIO_NOTIFICATION, "_id = " + this.id, null);
 
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -91,7 +91,7 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 
 		db.beginTransaction();
 
-		long row = db.update("t_baio_notification", getContentValues(), "_id = " + this.id, null);
+		long row = db.update(TABLE_BAIO_NOTIFICATION, getContentValues(), "_id = " + this.id, null);
 
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -129,7 +129,7 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 		try {
 			SQLiteDatabase db = BAIODBHelper.getDB(context, false);
 
-			cursor = db.query("t_baio_notification", null, null, null, null, null, null);
+			cursor = db.query(TABLE_BAIO_NOTIFICATION, null, null, null, null, null, null);
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -172,7 +172,7 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 				selection += " ) ";
 			}
 
-			cursor = db.query("t_baio_notification", new String[] { "count(*)" }, selection, null, null, null, null);
+			cursor = db.query(TABLE_BAIO_NOTIFICATION, new String[] { "count(*)" }, selection, null, null, null, null);
 
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
@@ -260,8 +260,8 @@ public class BAIONotification extends BaseBeanWithJSON implements BAIODBConstant
 		return (flag2 & FLAG_SELECTED) > 0;
 	}
 
-	public void setSelected(boolean isSeleted) {
-		this.flag2 = isSeleted ? flag2 |= FLAG_SELECTED : flag2 & ~FLAG_SELECTED;
+	public void setSelected(boolean isSelected) {
+		this.flag2 = isSelected ? flag2 |= FLAG_SELECTED : flag2 & ~FLAG_SELECTED;
 	}
 
 	@Override

@@ -33,7 +33,6 @@ public class ComPoints extends BaseBeanWithJSON {
     public long points;
 
     public ComPoints() {
-        super();
         // Seconds, matching the multiplication by 1000 in getTimeString.
         created_at_timestamp = new Date().getTime() / 1000;
         title = new String();
@@ -56,11 +55,11 @@ public class ComPoints extends BaseBeanWithJSON {
 
             if (result.isOK()) {
                 obj = new JSONObject(result.getEntityString());
-                tree_spot_id = obj.getLong("tree_spot");
-                ComPoints.page = obj.getInt("page");
-                total_pages = obj.getInt("total_pages");
-                total_points = obj.getLong("total_points");
-                arrayObj = obj.getJSONArray("data");
+                tree_spot_id = obj.getLong(TREE_SPOT);
+                ComPoints.page = obj.getInt(PAGE);
+                total_pages = obj.getInt(TOTAL_PAGES);
+                total_points = obj.getLong(TOTAL_POINTS);
+                arrayObj = obj.getJSONArray(DATA);
 
                 for (int i = 0; i < arrayObj.length(); i++) {
                     points = new ComPoints();
@@ -79,8 +78,8 @@ public class ComPoints extends BaseBeanWithJSON {
 
     @Override
     public ComPoints parse(JSONObject obj) throws JSONException {
-        id = obj.getLong("id");
-        created_at_timestamp = obj.getLong("created_at_timestamp");
+        id = obj.getLong(ID);
+        created_at_timestamp = obj.getLong(CREATED_AT_TIMESTAMP);
         points = obj.getLong(POINTS);
         title = obj.getString(TITLE);
 

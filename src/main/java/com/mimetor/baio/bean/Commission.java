@@ -45,7 +45,6 @@ public class Commission extends BaseBeanWithJSON
     }
 
     public Meta(String metaJsonStr) throws JSONException {
-      this();
       parse(metaJsonStr);
     }
 
@@ -60,11 +59,11 @@ public class Commission extends BaseBeanWithJSON
 
   @Override public Commission parse(final JSONObject commissionJsonObj)
       throws JSONException {
-    id = commissionJsonObj.getLong("id");
-    this.created_at_timestamp = commissionJsonObj.getLong("created_at_timestamp");
-    etype = commissionJsonObj.getString("etype");
-    value = commissionJsonObj.getDouble("value");
-    from_spot_id = commissionJsonObj.getLong("from_spot_id");
+    id = commissionJsonObj.getLong(ID);
+    this.created_at_timestamp = commissionJsonObj.getLong(CREATED_AT_TIMESTAMP);
+    etype = commissionJsonObj.getString(ETYPE);
+    value = commissionJsonObj.getDouble(VALUE);
+    from_spot_id = commissionJsonObj.getLong(FROM_SPOT_ID);
     // CommissionBonusType.parse returns null for an etype that is not in its map, so type may be
     // null while etype is set.
     type = CommissionBonusType.parse(etype);
@@ -107,8 +106,8 @@ public class Commission extends BaseBeanWithJSON
         // Meta is parsed from the whole body before any data is read. If it throws, no entries are
         // added.
         Meta meta = new Meta(commissionsStr);
-        JSONObject metaJsonObj = new JSONObject(commissionsStr);
-        JSONArray dataJSONArray = metaJsonObj.getJSONArray("data");
+        JSONObject bodyJsonObj = new JSONObject(commissionsStr);
+        JSONArray dataJSONArray = bodyJsonObj.getJSONArray(DATA);
         for (int i = 0; i < dataJSONArray.length(); i++) {
           Commission commission = new Commission();
           commission.parse(dataJSONArray.getJSONObject(i));
@@ -116,8 +115,8 @@ public class Commission extends BaseBeanWithJSON
           // These are set only inside the loop. An empty data array leaves bonusType null and page
           // and total_pages at 0.
           result.bonusType = type;
-          result.page = metaJsonObj.getInt("page");
-          result.total_pages = metaJsonObj.getInt("total_pages");
+          result.page = bodyJsonObj.getInt(PAGE);
+          result.total_pages = bodyJsonObj.getInt(TOTAL_PAGES);
         }
       }
     } catch (IOException e) {

@@ -20,25 +20,25 @@ public class CommissionBonusType implements _ConstantCommission {
       = new CommissionBonusType("🚩", R.string.all_bonus, null);
   public final static CommissionBonusType TYPE_FIRST_ORDER_BONUS
       = new CommissionBonusType("👍", R.string.first_order_bonus,
-      "first_order_bonus");
+      FIRST_ORDER_BONUS);
   public final static CommissionBonusType TYPE_FAST_ORDER_BONUS
       = new CommissionBonusType("⏰", R.string.fast_order_bonus,
-      "fast_order_bonus");
+      FAST_ORDER_BONUS);
   public final static CommissionBonusType TYPE_SPILL_OVER_BONUS
       = new CommissionBonusType("🌊", R.string.spill_over_bonus,
-        "spill_over_bonus");
+        SPILL_OVER_BONUS);
   /**
    * The team bonus travels on the wire as "binary_bonus", not as "team_bonus".
    */
   public final static CommissionBonusType TYPE_TEAM_BONUS
-      = new CommissionBonusType("👤", R.string.team_bonus, "binary_bonus");
+      = new CommissionBonusType("👤", R.string.team_bonus, BINARY_BONUS);
   public final static CommissionBonusType TYPE_CAR_BONUS
-      = new CommissionBonusType("🚙", R.string.car_bonus, "car_bonus");
+      = new CommissionBonusType("🚙", R.string.car_bonus, CAR_BONUS);
   public final static CommissionBonusType TYPE_LUCKY_SHOT_BONUS
       = new CommissionBonusType("🎯", R.string.lucky_shot_bonus,
-      "lucky_shot_bonus");
+      LUCKY_SHOT_BONUS);
   public final static CommissionBonusType TYPE_CONSUMER_BONUS
-      = new CommissionBonusType("👜", R.string.consumer_bonus, "consumer_bonus");
+      = new CommissionBonusType("👜", R.string.consumer_bonus, CONSUMER_BONUS);
 
   /**
    * This array holds eight slots, one for each constant, with the all-bonus entry first. Adding a

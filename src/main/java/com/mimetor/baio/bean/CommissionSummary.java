@@ -6,7 +6,6 @@ import angel.zhuoxiu.library.net.Conn;
 import angel.zhuoxiu.library.net.HttpResult;
 
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,13 +33,13 @@ public class CommissionSummary implements _ConstantCommission {
         throws JSONException {
       Log.i("SummaryResult", "json=" + resultJSONStr);
       JSONObject resultObj = new JSONObject(resultJSONStr);
-      JSONObject dataObj = resultObj.getJSONObject("data");
-      total_commission_value = dataObj.getDouble("total_commission_value");
-      total_commissions_count = dataObj.getLong("total_commissions_count");
+      JSONObject dataObj = resultObj.getJSONObject(DATA);
+      total_commission_value = dataObj.getDouble(TOTAL_COMMISSION_VALUE);
+      total_commissions_count = dataObj.getLong(TOTAL_COMMISSION_COUNT);
 
-      JSONObject yearlyObj = dataObj.getJSONObject("yearly");
-      year = yearlyObj.getInt("year");
-      JSONArray yearlyDataArray = yearlyObj.getJSONArray("data");
+      JSONObject yearlyObj = dataObj.getJSONObject(YEARLY);
+      year = yearlyObj.getInt(YEAR);
+      JSONArray yearlyDataArray = yearlyObj.getJSONArray(DATA);
 
       // Only these six types get arrays. Consumer bonus values in the monthly data are not read.
       bonusYearMap.put(CommissionBonusType.TYPE_FIRST_ORDER_BONUS, new double[12]);
@@ -51,15 +50,13 @@ public class CommissionSummary implements _ConstantCommission {
       bonusYearMap.put(CommissionBonusType.TYPE_CAR_BONUS, new double[12]);
       // An entry's position in the array is its month slot, so entry 0 fills index 0. The array
       // must hold at most 12 entries. Missing months and missing keys leave 0.0.
-      for (int mIndex = 0; mIndex < yearlyDataArray.length(); mIndex++) {
-        JSONObject monthlyCommissionJsonObj = yearlyDataArray.getJSONObject(mIndex);
-        for ( Iterator iterator = bonusYearMap.entrySet().iterator();
-            iterator.hasNext();) {
-          Map.Entry bonusMap = (Map.Entry)iterator.next();
-          CommissionBonusType bonusType = (CommissionBonusType)bonusMap.getKey();
-          double[] yearArray = (double[])bonusMap.getValue();
+      for (int monthIndex = 0; monthIndex < yearlyDataArray.length(); monthIndex++) {
+        JSONObject monthlyCommissionJsonObj = yearlyDataArray.getJSONObject(monthIndex);
+        for (Map.Entry<CommissionBonusType, double[]> bonusEntry : bonusYearMap.entrySet()) {
+          CommissionBonusType bonusType = bonusEntry.getKey();
+          double[] yearArray = bonusEntry.getValue();
           if (monthlyCommissionJsonObj.has(bonusType.type_json_name)) {
-            yearArray[mIndex] = monthlyCommissionJsonObj.getDouble(bonusType.type_json_name);
+            yearArray[monthIndex] = monthlyCommissionJsonObj.getDouble(bonusType.type_json_name);
           }
         }
       }

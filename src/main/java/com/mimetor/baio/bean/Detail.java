@@ -60,7 +60,7 @@ public class Detail extends BaseBeanWithJSON {
    * on any exception. Callers must check for null.
    */
   public static Detail sync(String authToken) {
-    String url = "https://shop.vendor.example/api/v1/tree_spot/details" + "?authentication_token=" + authToken;
+    String url = URL_HOST + URL + "?authentication_token=" + authToken;
     try {
       Conn conn = new Conn(url);
       HttpResult http = conn.execute();

@@ -46,7 +46,7 @@ public class Partner extends BaseBeanWithJSON {
       HttpResult http = conn.execute();
       if (http.isOK()) {
         JSONObject object = new JSONObject(http.getEntityString());
-        JSONArray objArray = object.getJSONArray("data");
+        JSONArray objArray = object.getJSONArray(DATA);
         for ( int i=0, length = objArray.length(); i < length; i++) {
           Partner partner = new Partner();
           partner.parse(objArray.getJSONObject(i));
@@ -61,19 +61,19 @@ public class Partner extends BaseBeanWithJSON {
 
   @Override
   public Partner parse(final JSONObject partnerJsonObj) throws JSONException {
-    tree_spot_id = partnerJsonObj.getLong("tree_spot_id");
+    tree_spot_id = partnerJsonObj.getLong(TREE_SPOT_ID);
     // isNull is true both for a missing key and for JSON null. In either case binary_partner_id
     // keeps its default of 0.
     if (!partnerJsonObj.isNull(BINARY_TREE_NODE)) {
       binary_partner_id = partnerJsonObj.getLong(BINARY_TREE_NODE);
     }
-    status = partnerJsonObj.getString("status");
+    status = partnerJsonObj.getString(STATUS);
     full_name = partnerJsonObj.getString(FULL_NAME);
     confirmed = partnerJsonObj.getBoolean(CONFIRMED_PARTNER);
     // Both counts are read as int and widened into long fields.
     num_of_partners = partnerJsonObj.getInt(NUM_CHILDREN);
     num_waiting_room = partnerJsonObj.getInt(HOLDING_TANK_ENTRIES);
-    created_at_timestamp = partnerJsonObj.getLong("created_at_timestamp");
+    created_at_timestamp = partnerJsonObj.getLong(CREATED_AT_TIMESTAMP);
 
     return this;
   }

@@ -23,23 +23,20 @@ public class Password extends BaseBeanWithJSON {
    */
   public static boolean updatePasswordToServer(String auth_token, String password,
       String password_confirmation) {
-    boolean ok;
     HttpResult result = null;
     if (isValid(password, password_confirmation)) {
       try {
         JSONObject object = new JSONObject();
         object.put(PASSWORD, password);
         object.put(PASSWORD_CONFIRMATION, password_confirmation);
-        Conn conn = new Conn("https://shop.vendor.example/api/v1/account/update_password" + "?authentication_token=" + auth_token,
+        Conn conn = new Conn(URL_HOST + URL_PASSWORD_UPDATE + "?authentication_token=" + auth_token,
             object);
         result = conn.execute();
       } catch (Exception ex) {
         ex.printStackTrace();
       }
     }
-    ok = result != null && result.isOK();
-
-    return ok;
+    return result != null && result.isOK();
   }
 
   /**

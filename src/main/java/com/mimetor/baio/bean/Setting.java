@@ -92,7 +92,7 @@ public class Setting extends BaseBeanWithJSON {
 
       object.put(NOTIFICATION_MOBILE_NEW_DIRECT_PARTNER, notifications_mobile_new_direct_partner);
       object.put(NOTIFICATION_MAIL_NEW_DIRECT_PARTNER, notifications_mail_new_direct_partner);
-      Conn conn = new Conn("https://shop.vendor.example/api/v1/account/update_settings" + "?authentication_token=" + auth_token,
+      Conn conn = new Conn(URL_HOST + URL_UPDATE + "?authentication_token=" + auth_token,
           object);
       HttpResult result = conn.execute();
       ok = result.isOK();

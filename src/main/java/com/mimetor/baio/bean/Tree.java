@@ -43,22 +43,22 @@ public class Tree extends BaseBeanWithJSON implements _ConstantTree {
     @Override
     public TreeNode parse(JSONObject obj) throws JSONException {
         TreeNode node = null;
-        if (!obj.isNull("node")) {
-            JSONObject nodeObj = obj.getJSONObject("node");
-            long id = obj.getJSONObject("node").getLong("id");
+        if (!obj.isNull(NODE)) {
+            JSONObject nodeObj = obj.getJSONObject(NODE);
+            long id = obj.getJSONObject(NODE).getLong(ID);
             node = nodeArray.get(id);
             if (node == null) {
-                node = new TreeNode(this, nodeObj.getLong("id")).parse(nodeObj);
+                node = new TreeNode(this, nodeObj.getLong(ID)).parse(nodeObj);
                 nodeArray.put(id, node);
             }
             node.parse(nodeObj);
-            if (!obj.isNull("node_left")) {
-                JSONObject leftNodeObj = obj.getJSONObject("node_left");
-                if (leftNodeObj.has("id")) {
-                    long leftId = leftNodeObj.getLong("id");
+            if (!obj.isNull(NODE_LEFT)) {
+                JSONObject leftNodeObj = obj.getJSONObject(NODE_LEFT);
+                if (leftNodeObj.has(ID)) {
+                    long leftId = leftNodeObj.getLong(ID);
                     TreeNode leftNode = nodeArray.get(leftId);
                     if (leftNode == null) {
-                        leftNode = new TreeNode(this, leftNodeObj.getLong("id"))
+                        leftNode = new TreeNode(this, leftNodeObj.getLong(ID))
                                 .parse(leftNodeObj);
                         nodeArray.put(leftId, leftNode);
                     }
@@ -68,14 +68,14 @@ public class Tree extends BaseBeanWithJSON implements _ConstantTree {
                     node.setLeftNode(leftNode);
                 }
             }
-            if (!obj.isNull("node_right")) {
-                JSONObject rightNodeObj = obj.getJSONObject("node_right");
-                if (rightNodeObj.has("id")) {
-                    long rightId = rightNodeObj.getLong("id");
+            if (!obj.isNull(NODE_RIGHT)) {
+                JSONObject rightNodeObj = obj.getJSONObject(NODE_RIGHT);
+                if (rightNodeObj.has(ID)) {
+                    long rightId = rightNodeObj.getLong(ID);
                     Log.d(tag, "rightId=" + rightId);
                     TreeNode rightNode = nodeArray.get(rightId);
                     if (rightNode == null) {
-                        rightNode = new TreeNode(this, rightNodeObj.getLong("id"))
+                        rightNode = new TreeNode(this, rightNodeObj.getLong(ID))
                                 .parse(rightNodeObj);
                         Log.d(tag, "rightNode=" + rightNode);
                         nodeArray.put(rightId, rightNode);
@@ -137,9 +137,7 @@ public class Tree extends BaseBeanWithJSON implements _ConstantTree {
         for (int i = 0; i < nodeArray.size(); i++) {
             value += "\n" + nodeArray.get(nodeArray.keyAt(i)).toString();
         }
-        return new StringBuilder().append("Tree [nodeArray.size()=")
-                .append(nodeArray.size()).append(value)
-                .append("]").toString();
+        return "Tree [nodeArray.size()=" + nodeArray.size() + value + "]";
     }
 
     public void setAllOutOfDate() {

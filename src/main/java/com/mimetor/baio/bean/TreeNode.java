@@ -222,8 +222,8 @@ public class TreeNode extends BaseBeanWithJSON implements _ConstantTree {
         return partnerStatus;
     }
 
-    public void setPartnerStatus(String partmerStatus) {
-        this.partnerStatus = partmerStatus;
+    public void setPartnerStatus(String partnerStatus) {
+        this.partnerStatus = partnerStatus;
     }
 
     public String getPartnerName() {
@@ -288,16 +288,16 @@ public class TreeNode extends BaseBeanWithJSON implements _ConstantTree {
      */
     @Override
     public TreeNode parse(JSONObject obj) throws JSONException {
-        setId(obj.getLong("id"));
-        setLeftNodeId(obj.getLong("left_node_id"));
-        setRightNodeId(obj.getLong("right_node_id"));
-        setParentNodeId(obj.getLong("parent_node_id"));
-        setWeightLeft(obj.getLong("children_count_left"));
-        setWeightRight(obj.getLong("children_count_right"));
-        setBvLeft(obj.getLong("business_volume_left"));
-        setBvRight(obj.getLong("business_volume_right"));
-        setPartnerStatus(obj.getString("partner_status"));
-        setPartnerName(obj.getString("partner_name"));
+        setId(obj.getLong(ID));
+        setLeftNodeId(obj.getLong(LEFT_NODE_ID));
+        setRightNodeId(obj.getLong(RIGHT_NODE_ID));
+        setParentNodeId(obj.getLong(PARENT_NODE_ID));
+        setWeightLeft(obj.getLong(CHILD_COUNT_LEFT));
+        setWeightRight(obj.getLong(CHILD_COUNT_RIGHT));
+        setBvLeft(obj.getLong(BUSNIESS_VOLUME_LEFT));
+        setBvRight(obj.getLong(BUSNIESS_VOLUME_RIGHT));
+        setPartnerStatus(obj.getString(PARTNER_STATUS));
+        setPartnerName(obj.getString(PARTNER_NAME));
         return this;
     }
 

@@ -153,15 +153,15 @@ public class YourAccount extends BaseBeanWithJSON implements _ConstantBean {
         }
         try {
             JSONObject obj=new JSONObject();
-            JSONObject obj1=new JSONObject();
-            obj.put("profile_image",obj1);
+            JSONObject imageObj=new JSONObject();
+            obj.put("profile_image",imageObj);
             // guessContentTypeFromName returns null for an unknown extension, and put with a null
             // value leaves content_type out of the JSON.
-            obj1.put("content_type", URLConnection.guessContentTypeFromName(file.getName()));
-            obj1.put("filename",file.getName());
+            imageObj.put("content_type", URLConnection.guessContentTypeFromName(file.getName()));
+            imageObj.put("filename",file.getName());
             String file_data=Base64.encodeToString( FileUtils.readFileToByteArray(file), Base64.DEFAULT);
             Log.i(tag,"file_data length="+file_data.length()+" data="+file_data);
-            obj1.put("file_data", Base64.encodeToString( FileUtils.readFileToByteArray(file), Base64.DEFAULT));
+            imageObj.put("file_data", Base64.encodeToString( FileUtils.readFileToByteArray(file), Base64.DEFAULT));
             String url = getUrlWithToken(URL_UPDATE_IMAGE, authentication_token);
             HttpResult result = new Conn(url,obj).execute();
             Log.i(tag,"result="+result);
