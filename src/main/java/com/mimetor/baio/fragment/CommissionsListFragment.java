@@ -3,6 +3,7 @@ package com.mimetor.baio.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -197,7 +198,7 @@ public class CommissionsListFragment extends BAIOFragment {
 			// text is reset.
 			if (convertView == null) {
 				convertView = new TextView(getActivity());
-				((TextView)convertView).setTextColor(0xffffffff);
+				((TextView)convertView).setTextColor(Color.WHITE);
 				((TextView)convertView).setBackgroundColor(getResources().getColor(R.color.baio_gray_darker));
 				((TextView)convertView).setPadding(20, 10, 20, 10);
 			}
@@ -230,7 +231,6 @@ public class CommissionsListFragment extends BAIOFragment {
 		Object[] data = new Object[0];
 		
 		public MySpinnerAdapter(Object[] data) {
-			super();
 			this.data = data;
 		}
 		

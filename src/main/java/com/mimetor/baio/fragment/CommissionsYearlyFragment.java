@@ -1,6 +1,7 @@
 package com.mimetor.baio.fragment;
 
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -163,7 +164,7 @@ public class CommissionsYearlyFragment extends BAIOFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = new TextView(getActivity());
-				((TextView)convertView).setTextColor(0xffffffff);
+				((TextView)convertView).setTextColor(Color.WHITE);
 				((TextView)convertView).setBackgroundColor(getResources().getColor(R.color.baio_gray_darker));
 				((TextView)convertView).setPadding(20, 10, 20, 10);
 			}
@@ -195,7 +196,6 @@ public class CommissionsYearlyFragment extends BAIOFragment {
 		Object[] data = new Object[0];
 		
 		public MySpinnerAdapter(Object[] data) {
-			super();
 			this.data = data;
 		}
 		

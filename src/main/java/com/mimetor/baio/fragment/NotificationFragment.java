@@ -292,7 +292,7 @@ public class NotificationFragment extends BAIOFragment {
 						v.setEnabled(false);
 						notifyDataSetChanged();
 					}
-				}, 516);
+				}, REMOVE | FADE);
 				// Removed from the selection right after its animation starts. The end-of-batch
 				// loop then handles only items that had no animated view.
 				selectedList.remove(baioNotification);
@@ -370,9 +370,9 @@ public class NotificationFragment extends BAIOFragment {
 			// A recycled view is reused only while it is visible and enabled. Views disabled after
 			// a delete animation are replaced with a new item view.
 			if (convertView == null || convertView.getVisibility() != View.VISIBLE
-					|| convertView.isEnabled() == false) {
+					|| !convertView.isEnabled()) {
 				convertView = new NotificationItemView(parent.getContext());
-				((NotificationItemView) convertView).setOnClickListener(new View.OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (v.getTag() instanceof BAIONotification) {
@@ -392,7 +392,7 @@ public class NotificationFragment extends BAIOFragment {
 					@Override
 					public void onTriggerSlide(AnimationView v, AnimationView.DIRECTION direction) {
 						if (v.getTag() instanceof BAIONotification) {
-							final BAIONotification b = (BAIONotification) v.getTag();
+							final BAIONotification notification = (BAIONotification) v.getTag();
 							AnimationView.AnimationViewListener animationViewListener = new AnimationView.AnimationViewListener() {
 								@Override
 								public void onAnimationStart(View view, int animationType, int subType) {
@@ -401,25 +401,25 @@ public class NotificationFragment extends BAIOFragment {
 
 								@Override
 								public void onAnimationEnd(View view, int animationType, int subType) {
-									b.delete(false);
+									notification.delete(false);
 									view.setEnabled(false);
-									notificationList.remove(b);
-									selectedList.remove(b);
+									notificationList.remove(notification);
+									selectedList.remove(notification);
 									notifyDataSetChanged();
 									refreshTitle();
 								}
 							};
 							// A left or right slide removes the item when its animation ends. A
-							// middle slide runs type 1 with no listener, so the item stays.
+							// middle slide runs BACK with no listener, so the item stays.
 							switch (direction) {
 								case LEFT:
-									v.doAnimation(animationViewListener, 580);
+									v.doAnimation(animationViewListener, REMOVE | SLIDE_OUT | FADE);
 									break;
 								case RIGHT:
-									v.doAnimation(animationViewListener, 592);
+									v.doAnimation(animationViewListener, REMOVE | SLIDE_OUT | RIGHT);
 									break;
 								case MIDDLE:
-									v.doAnimation(null, 1);
+									v.doAnimation(null, BACK);
 									break;
 								default:
 									break;
@@ -431,7 +431,7 @@ public class NotificationFragment extends BAIOFragment {
 			// Links view and item both ways. deleteSelected finds a row through the item's view
 			// and checks that the view's tag still points back to the item.
 			if (convertView.getTag() != baioNotification) {
-				((NotificationItemView) convertView).setTag(baioNotification);
+				convertView.setTag(baioNotification);
 				((NotificationItemView) convertView).setNotification(baioNotification);
 				baioNotification.setView(convertView);
 			}

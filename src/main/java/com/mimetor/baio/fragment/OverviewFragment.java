@@ -115,7 +115,7 @@ public class OverviewFragment extends BAIOFragment {
 		if (overviewCurrent == null || account == null)
 			return;
 		overviewCurrent.user_photo.setImageUrl(account.image_url,
-				Integer.valueOf(R.drawable.ic_profile_image_thumb));
+				R.drawable.ic_profile_image_thumb);
 		overviewCurrent.pay_rank.setText(account.active_pay_rank);
 		overviewCurrent.user_name.setText(account.full_name);
 		overviewCurrent.promo_link.setText(account.promotion_link);

@@ -79,12 +79,12 @@ public class FloatNotification {
 				wmParams.height = height;
 				new CountDownTimer(animTime, countDownInterval) {
 					@Override
-					public void onTick(long arg0) {
+					public void onTick(long millisUntilFinished) {
 						// Alpha fades from 1 to 0 while x slides from 0 to the view width. For
 						// example, with 150 ms left and a width of 400, alpha is 0.5 and x is 200.
-						wmParams.alpha = 1f * arg0 / animTime;
-						wmParams.x = (int) ((animTime - arg0) * width / animTime) + (int) ((animTime - arg0) * 0 / animTime);
-						Log.i(tag, "t=" + arg0 + " width=" + wmParams.width);
+						wmParams.alpha = 1f * millisUntilFinished / animTime;
+						wmParams.x = (int) ((animTime - millisUntilFinished) * width / animTime);
+						Log.i(tag, "t=" + millisUntilFinished + " width=" + wmParams.width);
 						windowManager.updateViewLayout(v, wmParams);
 					}
 

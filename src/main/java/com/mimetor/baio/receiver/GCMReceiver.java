@@ -76,7 +76,7 @@ public class GCMReceiver extends AppWidgetProvider {
 			// This marks the ordered broadcast as handled for any message type.
 			setResultCode(Activity.RESULT_OK);
 		} else if (intent.getAction().equals(TOAST_ACTION)) {
-			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			int viewIndex = intent.getIntExtra(EXTRA_ITEM, 0);
 			Toast.makeText(context, "Touched view " + viewIndex, Toast.LENGTH_SHORT).show();
 		} else {
@@ -108,7 +108,7 @@ public class GCMReceiver extends AppWidgetProvider {
 		// message".
 		builder.setTicker(TextUtils.isEmpty(baioNotification.alert) ? baioNotification.message : (baioNotification.alert + " : " + baioNotification.message));
 		Notification notification = builder.build();
-		notification.defaults |= 0xFFFFFFFF;
+		notification.defaults |= Notification.DEFAULT_ALL;
 		// Sound and vibration play only when more than 5000 ms have passed since the previous
 		// call. The time is stored on every call, so notifications arriving 3 s apart stay silent
 		// after the first.
