@@ -27,7 +27,6 @@ public class NaviItemView extends BaseLayout {
 		if (ALLER_RG==null)
     		ALLER_RG = Typeface.createFromAsset(context.getAssets(), "font/Aller_Rg.ttf");
 		titleText.setTypeface(ALLER_RG);
-		titleText.setTypeface(ALLER_RG);
 	}
 	
 	public void setText(String text){

@@ -14,9 +14,9 @@ import com.mimetor.baio.base.BaseLayoutWithTable;
 
 public class OverviewInfoView extends BaseLayoutWithTable {
 
-	final static Typeface TYPEFACE_TITLE = Typeface.createFromAsset(BAIOApplication.getApplication()
+	final static Typeface TYPEFACE_SELFISH = Typeface.createFromAsset(BAIOApplication.getApplication()
 			.getAssets(), "font/SELFISH_.TTF");
-	final static Typeface TYPEFACE_USERNAME = Typeface.createFromAsset(BAIOApplication.getApplication()
+	final static Typeface TYPEFACE_SHORTCUT = Typeface.createFromAsset(BAIOApplication.getApplication()
 			.getAssets(), "font/SHORTCUT.TTF");
 	final static Typeface TYPEFACE_ERIKA = Typeface.createFromAsset(BAIOApplication.getApplication()
 			.getAssets(), "font/Erika Type.ttf");
@@ -29,8 +29,8 @@ public class OverviewInfoView extends BaseLayoutWithTable {
 
 	public OverviewInfoView(Context context) {
 		super(context, R.layout.overview_info, R.layout.overview_info_row, false);
-		user_name.setTypeface(TYPEFACE_TITLE);
-		your_title.setTypeface(TYPEFACE_USERNAME);
+		user_name.setTypeface(TYPEFACE_SELFISH);
+		your_title.setTypeface(TYPEFACE_SHORTCUT);
 		promo_code.setTypeface(TYPEFACE_ERIKA);
 		promo_link.setTypeface(TYPEFACE_ERIKA);
 	}

@@ -40,8 +40,7 @@ public class WaitingRoomView extends BaseLayout {
 							if (v.getTag() != null && v.getTag() instanceof WaitingCell) {
 								WaitingCell waitingCell = (WaitingCell) v.getTag();
 								if (onPlaceButtonClickListener != null) {
-									// 0 = place on the left
-									onPlaceButtonClickListener.onClick(waitingCell, 0);
+									onPlaceButtonClickListener.onClick(waitingCell, WaitingCell.DIRECTION_LEFT);
 								}
 							}
 						}
@@ -53,8 +52,7 @@ public class WaitingRoomView extends BaseLayout {
 							if (v.getTag() != null && v.getTag() instanceof WaitingCell) {
 								WaitingCell waitingCell = (WaitingCell) v.getTag();
 								if (onPlaceButtonClickListener != null) {
-									// 1 = place on the right
-									onPlaceButtonClickListener.onClick(waitingCell, 1);
+									onPlaceButtonClickListener.onClick(waitingCell, WaitingCell.DIRECTION_RIGHT);
 								}
 							}
 						}

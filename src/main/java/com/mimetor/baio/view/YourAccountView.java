@@ -162,7 +162,7 @@ public class YourAccountView extends BaseLayout {
         setEmail(account.email);
         // A null address shows as "null". The second line is added only when address_2 is
         // non-empty, e.g. "Main St 1" and "Apt 2" give "Main St 1\nApt 2".
-        setAddress(String.valueOf(account.address)+(TextUtils.isEmpty(account.address_2)?"":"\n"+account.address_2));
+        setAddress(account.address+(TextUtils.isEmpty(account.address_2)?"":"\n"+account.address_2));
         setPhone(account.phone);
         setPromo_code(account.promotion_code);
         setBirthday(account.getBirthdayString());
